@@ -2,7 +2,7 @@ package org.mule.dx.contributions.jsonrpc;
 
 import java.util.concurrent.CompletableFuture;
 
-import org.eclipse.lsp4j.jsonrpc.services.JsonNotification;
+import org.eclipse.lsp4j.jsonrpc.services.JsonRequest;
 import org.eclipse.lsp4j.jsonrpc.services.JsonSegment;
 import org.mule.dx.contributions.scaffolding.model.ScaffoldRequest;
 import org.mule.dx.contributions.scaffolding.model.ScaffoldResponse;
@@ -15,9 +15,9 @@ import org.mule.dx.contributions.scaffolding.model.ScaffoldResponse;
 public interface ScaffoldingService {
 
     /**
-     * As a notification the call sends no reply to the client, even though it returns a future.
+     * A request, so the response the future completes with is sent back to the client.
      */
-    @JsonNotification
+    @JsonRequest
     CompletableFuture<ScaffoldResponse> scaffold(ScaffoldRequest scaffoldRequest);
 
 }

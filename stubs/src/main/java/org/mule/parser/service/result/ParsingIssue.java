@@ -1,0 +1,7 @@
+package org.mule.parser.service.result;
+
+/**
+ * Stand-in for the API parser's validation message.
+ */
+public record ParsingIssue(String cause) {
+}

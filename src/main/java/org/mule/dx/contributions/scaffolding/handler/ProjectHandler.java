@@ -174,17 +174,17 @@ public class ProjectHandler {
   }
 
   /**
-   * Creates the target folder if missing and overwrites any existing file with the same name;
+   * Creates the folder of each file if missing and overwrites any existing file with the same name;
    * returns one file URI per entry.
    */
   public List<String> writeFilesToProject(String projectId, String projectPath, Map<String, InputStream> files)
       throws IOException {
     List<String> muleConfigUris = new ArrayList<>();
     Path basePath = Paths.get(getProjectBasePath(projectId).toString(), projectPath);
-    Files.createDirectories(basePath);
 
     for (Entry<String, InputStream> config : files.entrySet()) {
       URI uri = basePath.resolve(config.getKey()).toUri();
+      Files.createDirectories(Paths.get(uri).getParent());
       // Only the output stream is closed here; the caller keeps ownership of the input stream.
       try (FileOutputStream outStream = new FileOutputStream(new File(uri));) {
         config.getValue().transferTo(outStream);

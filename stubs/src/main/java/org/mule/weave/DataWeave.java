@@ -10,9 +10,10 @@ import java.util.function.Function;
 /**
  * Stand-in for the DataWeave runtime, which no registry serves. It runs only the part of DataWeave
  * that the plug-in's templates use: a header declaring {@code output application/xml} closed by
- * {@code ---}, a body that may omit the braces of a single key, objects with plain or quoted keys and {@code @(...)} attributes, dynamic elements
- * {@code (expr)}, string literals, {@code null}, variables with {@code .} selectors, {@code ++} and
- * {@code map} with a lambda. The result is written as XML.
+ * {@code ---}, a body that may omit the braces of its single key, objects with plain or quoted keys
+ * and {@code @(...)} attributes, dynamic elements {@code (expr)}, string literals, {@code null},
+ * {@code payload} and lambda parameters with {@code .} selectors, {@code ++} of strings and
+ * {@code map} with a one-parameter lambda. The result is written as XML.
  */
 public final class DataWeave {
 
@@ -82,26 +83,12 @@ public final class DataWeave {
     if (target instanceof Map<?, ?> map) {
       return map.get(name);
     }
-    if (target instanceof Entries entries) {
-      return entries.stream().filter(entry -> entry.key().equals(name)).map(Entry::value).findFirst().orElse(null);
-    }
     throw new IllegalArgumentException("Cannot select " + name + " from " + target);
   }
 
   private static Object concat(Object left, Object right) {
-    if (left instanceof String && right instanceof String) {
-      return (String) left + right;
-    }
-    if (left instanceof List<?> first && right instanceof List<?> second) {
-      List<Object> all = new ArrayList<>(first);
-      all.addAll(second);
-      return all;
-    }
-    if (left instanceof Entries first && right instanceof Entries second) {
-      Entries all = new Entries();
-      all.addAll(first);
-      all.addAll(second);
-      return all;
+    if (left instanceof String first && right instanceof String second) {
+      return first + second;
     }
     throw new IllegalArgumentException("Cannot ++ " + left + " and " + right);
   }
@@ -133,7 +120,7 @@ public final class DataWeave {
      */
     Function<Map<String, Object>, Object> body() {
       skipSpace();
-      if (!peekQuote() && !text.startsWith("{", position) && !text.startsWith("(", position)) {
+      if (!peekQuote() && !text.startsWith("{", position)) {
         int start = position;
         identifier();
         boolean entry = accept("@(") || accept(":");
@@ -160,10 +147,7 @@ public final class DataWeave {
       Function<Map<String, Object>, Object> left = selection();
       while (acceptWord("map")) {
         expect("(");
-        List<String> parameters = new ArrayList<>();
-        do {
-          parameters.add(identifier());
-        } while (accept(","));
+        String parameter = identifier();
         expect(")");
         expect("->");
         Function<Map<String, Object>, Object> items = left;
@@ -173,12 +157,9 @@ public final class DataWeave {
             return null;
           }
           List<Object> mapped = new ArrayList<>();
-          for (int i = 0; i < list.size(); i++) {
+          for (Object item : list) {
             Map<String, Object> inner = new HashMap<>(scope);
-            inner.put(parameters.get(0), list.get(i));
-            if (parameters.size() > 1) {
-              inner.put(parameters.get(1), i);
-            }
+            inner.put(parameter, item);
             mapped.add(body.apply(inner));
           }
           return mapped;
@@ -205,11 +186,6 @@ public final class DataWeave {
       }
       if (accept("{")) {
         return object();
-      }
-      if (accept("(")) {
-        Function<Map<String, Object>, Object> inner = expression();
-        expect(")");
-        return inner;
       }
       String name = identifier();
       if (name.equals("null")) {
@@ -277,17 +253,17 @@ public final class DataWeave {
     }
 
     private boolean peekQuote() {
-      return position < text.length() && (text.charAt(position) == '"' || text.charAt(position) == '\'');
+      return text.startsWith("\"", position);
     }
 
     private String string() {
-      char quote = text.charAt(position++);
+      position++;
       StringBuilder value = new StringBuilder();
-      while (position < text.length() && text.charAt(position) != quote) {
+      while (position < text.length() && text.charAt(position) != '"') {
         char c = text.charAt(position++);
         value.append(c == '\\' && position < text.length() ? text.charAt(position++) : c);
       }
-      expect(String.valueOf(quote));
+      expect("\"");
       return value.toString();
     }
 

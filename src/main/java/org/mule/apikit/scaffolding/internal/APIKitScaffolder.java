@@ -28,7 +28,7 @@ public class APIKitScaffolder implements Scaffolder {
   /**
    * Holds the properties that the rendered configs reference.
    */
-  public static final String PROPERTIES_FILE = "src/main/resources/config.properties";
+  private static final String PROPERTIES_FILE = "src/main/resources/config.properties";
 
   private static final String CONNECTOR_CLASSIFIER = "mule-plugin";
 

@@ -26,7 +26,7 @@ import org.mule.dx.platform.api.graphql.GraphQlClient;
 public class LocalRepositoryGraphQlClient implements GraphQlClient {
 
   private static final String SCHEMA = "type Query { assets(groupId: String!, assetId: String!): [Asset!]! }\n"
-      + "type Asset { groupId: String!, assetId: String!, version: String! }";
+      + "type Asset { version: String! }";
 
   private final GraphQL graphQL;
 
@@ -56,7 +56,7 @@ public class LocalRepositoryGraphQlClient implements GraphQlClient {
       return versions.filter(Files::isDirectory)
           .map(version -> version.getFileName().toString())
           .sorted(Comparator.comparing(ComparableVersion::new).reversed())
-          .map(version -> Map.of("groupId", groupId, "assetId", assetId, "version", version))
+          .map(version -> Map.of("version", version))
           .toList();
     }
   }

@@ -75,7 +75,11 @@ public class PomDependencyModelManager implements DependencyModelManager<MavenDe
       @Override
       public boolean removeDependency(MavenDependencyModel dependency) {
         int index = indexOf(model.getDependencies(), dependency.toMavenNativeModel());
-        return index >= 0 && model.getDependencies().remove(index) != null;
+        if (index < 0) {
+          return false;
+        }
+        model.getDependencies().remove(index);
+        return true;
       }
 
       @Override

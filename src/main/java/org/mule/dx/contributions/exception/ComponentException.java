@@ -11,11 +11,10 @@ import java.util.stream.Collectors;
 public class ComponentException extends RuntimeException {
 
     /**
-     * Reuses the wrapped error's message but takes its cause rather than the error itself, so the
-     * top frame of the original error is not kept as a cause.
+     * Reuses the wrapped error's message and keeps the error itself as the cause.
      */
     private ComponentException(Throwable e) {
-        super(e.getMessage(), e.getCause());
+        super(e.getMessage(), e);
     }
 
     /**

@@ -29,15 +29,14 @@ public class MavenDependencyModelImpl implements MavenDependencyModel {
     String scope = null;
 
     /**
-     * Stays null after the three-argument constructor until setClassifier is called, so
-     * getClassifier and toMavenNativeModel throw NullPointerException on such an instance.
+     * Empty after the three-argument constructor until setClassifier is called.
      */
-    Optional<String> classifier;
+    Optional<String> classifier = Optional.empty();
 
     String type;
 
     /**
-     * Leaves baseVersion, type and classifier unset.
+     * Leaves baseVersion and type unset, and the classifier empty.
      */
     public MavenDependencyModelImpl(String groupId, String artifactId, String version) {
         this.groupId = groupId;

@@ -126,12 +126,11 @@ public class ScaffoldingServiceImpl implements ScaffoldingService {
 
     ApiReference reference = ApiReference.create(apiUri, getResourceLoader(apiUri));
     String projectId = request.getProjectId();
-    // A URI with the wrong number of segments yields null and is rejected below. A classifier that
-    // is neither legacy nor a key of graphMappers passes this check and reaches the template path
-    // with a null mapper.
+    // A URI with the wrong number of segments yields null and is rejected below, as is a classifier
+    // that is neither legacy nor a key of graphMappers.
     String classifier = getClassifier(request.getApiUri());
 
-    if (classifier == null) {
+    if (classifier == null || !requestNeedsLegacyScaffolder(classifier) && !graphMappers.containsKey(classifier)) {
       return completedFuture(createErrorResponse(new Exception("Unsupported API URI. Unable to recognize API classifier.")));
     }
 

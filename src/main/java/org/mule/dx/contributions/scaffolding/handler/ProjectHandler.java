@@ -147,8 +147,8 @@ public class ProjectHandler {
    * The file name becomes the config name, so a later persist writes it back under the same name.
    */
   private static MuleConfig mapToMuleConfig(File file) {
-    try {
-      MuleConfig muleConfig = MuleConfigBuilder.fromStream(new FileInputStream(file));
+    try (FileInputStream input = new FileInputStream(file)) {
+      MuleConfig muleConfig = MuleConfigBuilder.fromStream(input);
       muleConfig.setName(file.getName());
       return muleConfig;
     } catch (Exception e) {

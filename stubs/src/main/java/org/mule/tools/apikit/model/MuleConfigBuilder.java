@@ -14,14 +14,15 @@ public class MuleConfigBuilder {
 
   private MuleConfigBuilder() {}
 
+  /**
+   * Reads the config from the stream, which the caller closes.
+   */
   public static MuleConfig fromStream(InputStream input) throws Exception {
-    try (input) {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      Document document = factory.newDocumentBuilder().parse(input);
-      dropBlankText(document.getDocumentElement());
-      return new MuleConfig(null, document);
-    }
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    Document document = factory.newDocumentBuilder().parse(input);
+    dropBlankText(document.getDocumentElement());
+    return new MuleConfig(null, document);
   }
 
   /**

@@ -65,8 +65,8 @@ public class ProjectHandler {
       throw new RuntimeException("Project ID cannot be null");
     }
 
-    Optional<Project> iProject = workspaceManager.getProjectById(projectId);
-    return iProject.orElseThrow(() -> new RuntimeException(String.format("Project ID %s does not exist", projectId)));
+    Optional<Project> project = workspaceManager.getProjectById(projectId);
+    return project.orElseThrow(() -> new RuntimeException(String.format("Project ID %s does not exist", projectId)));
   }
 
   /**
@@ -210,7 +210,7 @@ public class ProjectHandler {
       throws RuntimeException {
     Project project = getProject(projectId);
     DependencyModelManager<MavenDependencyModel> modelManager =
-        (DependencyModelManager<MavenDependencyModel>) project.getComponent(DependencyModelManager.class)
+        project.getComponent(DependencyModelManager.class)
             .orElseThrow(() -> new RuntimeException("Failed to update dependency classifier"));
 
     // why does DependencyModel's mutator use `MavenDependencyModel`s ?
